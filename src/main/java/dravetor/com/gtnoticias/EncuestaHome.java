@@ -1,0 +1,264 @@
+package dravetor.com.gtnoticias;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import java.net.MalformedURLException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Shows one poll, whose id comes from the "id" extra (default 0), and lets the user pick an option
+ * and vote. Closed polls and polls already voted on go straight to ResultadoEncuesta.
+ */
+public class EncuestaHome extends MyAppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
+    TextView tvTitulo, tvContenido;
+    ExpandableHeightListView list;
+    EncuestaVotosAdapter adapter;
+    ArrayList<ItemEncuesta> items;
+    int id = 0;
+    SharedPreferences settings;
+    int fontsize = 12;
+    boolean collapsed = false;
+    ResizableImageView rivHeader;
+    String contenido = "", imageHeader;
+    ViewPager pager;
+    String titulo = "";
+    int status = 0;
+    boolean voted = false;
+    ImageLoader imageLoader;
+    Noticia noticia;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceStates) {
+        super.onCreate(savedInstanceStates);
+        setContentView(R.layout.activity_encuesta_home);
+        tvContenido = (TextView) findViewById(R.id.tvContenido);
+
+        list = (ExpandableHeightListView) findViewById(R.id.list);
+        rivHeader = (ResizableImageView) findViewById(R.id.rivHeader);
+
+        items = new ArrayList<>();
+        adapter = new EncuestaVotosAdapter(getApplicationContext(), items);
+        list.setAdapter(adapter);
+        list.setExpanded(true);
+
+        settings = getSharedPreferences("Inicio", 0);
+        fontsize = settings.getInt("fontsize", 12);
+        imageLoader = new ImageLoader(getApplicationContext());
+        tvTitulo = (TextView) findViewById(R.id.tvTitulo);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The vote is sent on a separate thread because network calls are not allowed on
+                // the Android main thread.
+                Runnable vote = new Runnable() {
+                    @Override
+                    public void run() {
+                        EnviarVoto();
+                    }
+                };
+                Thread thread2 = new Thread(null, vote, "CargarDetalles");
+                thread2.start();
+            }
+        });
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        Intent i = getIntent();
+        id = i.getIntExtra("id", 0);
+        loadAd(R.id.adView);
+    }
+
+    private void getInfo() {
+        Runnable run = new Runnable() {
+            @Override
+            public void run() {
+                getData();
+            }
+        };
+        Thread thread = new Thread(null, run, "CargarDetalles");
+        thread.start();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Reloads on every resume except when the server reported estado 1, so returning from
+        // results does not fetch again.
+        if (status != 1) {
+            getInfo();
+        }
+
+    }
+
+    public boolean isValidURL(String urlString) {
+        URL url = null;
+        try {
+            url = new URL(urlString);
+        } catch (MalformedURLException ex) {
+            return false;
+        }
+        try {
+            url.toURI();
+            return true;
+        } catch (URISyntaxException ex) {
+            return false;
+        }
+    }
+
+    /**
+     * Runs on a worker thread. It refills items in place and then posts returnRes, so the adapter
+     * is notified on the UI thread. Nothing is posted unless success is 1. Any exception,
+     * including an invalid color string, posts returnError.
+     */
+    private void getData() {
+        try {
+            JSONParser jParser = new JSONParser();
+
+            Map<String, String> responseMap;
+            responseMap = new HashMap<String, String>();
+            items.clear();
+            Utils G = new Utils();
+            responseMap.put("model", G.getDeviceName());
+            String tokenDevice = AppGTNoticias.preferences.getString("FCMToken", "");
+            responseMap.put("id", Integer.toString(id));
+            responseMap.put("device", tokenDevice);
+            // Getting JSON from URL
+            JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "get_datos_encuesta_gt.php", "GET", responseMap);
+            if (json.getInt("success") == 1) {
+                voted = json.getBoolean("voted");
+                titulo = json.getString("titulo");
+                contenido = json.getString("contenido");
+                status = json.getInt("estado");
+                imageHeader = json.getString("imagen");
+                JSONArray jArray = json.getJSONArray("items");
+                for (int i = 0; i < jArray.length(); i++) {
+                    JSONObject item = jArray.getJSONObject(i);
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+                    items.add(new ItemEncuesta(
+                            item.getString("label"),
+                            item.getInt("porcentaje"),
+                            Color.parseColor(item.getString("color")),
+                            item.getInt("votos"),
+                            item.getString("imgUrl")
+                    ));
+
+                }
+                runOnUiThread(returnRes);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            runOnUiThread(returnError);
+        }
+
+    }
+
+    private void EnviarVoto() {
+        try {
+            JSONParser jParser = new JSONParser();
+
+            Map<String, String> responseMap;
+            responseMap = new HashMap<String, String>();
+            items.clear();
+            Utils G = new Utils();
+            responseMap.put("model", G.getDeviceName());
+            String tokenDevice = AppGTNoticias.preferences.getString("FCMToken", "");
+            responseMap.put("id", Integer.toString(id));
+            responseMap.put("device", tokenDevice);
+            // Adapter positions start at 0 and the sent value starts at 1. For example, the first
+            // option is sent as "1".
+            responseMap.put("vote", Integer.toString(adapter.getSelectedPosition() + 1)); // Enviar el id del voto
+            JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "updatevote_gt.php", "GET", responseMap);
+            // The results screen opens once the request returns, without checking the response. If
+            // the call throws, nothing happens and no screen opens.
+            runOnUiThread(returnVoteSuccess);
+        } catch (Exception e) {
+        }
+
+    }
+
+    private Runnable returnRes = new Runnable() {
+
+        @Override
+        public void run() {
+            // A poll with any estado other than 0, or one this device already voted on, skips the
+            // voting form.
+            if ((status != 0) || (voted)) {
+                goToResult();
+            } else {
+                // An empty item list leaves the form untouched.
+                if ((items != null) && (items.size() > 0)) {
+                    tvTitulo.setText(titulo);
+                    ReportarEvento(titulo, "Detalle de Encuesta");
+                    adapter.notifyDataSetChanged();
+                    tvContenido.setText(contenido);
+                    imageLoader.DisplayImage(imageHeader, rivHeader);
+
+                }
+            }
+        }
+    };
+
+    private Runnable returnError = new Runnable() {
+
+        @Override
+        public void run() {
+
+        }
+    };
+    private Runnable returnVoteSuccess = new Runnable() {
+        @Override
+        public void run() {
+            goToResult();
+        }
+    };
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 999 is the request code used by goToResult. Coming back from results on a poll with
+        // status 1 closes this screen instead of showing the voting form.
+        if (requestCode == 999) {
+            if (status == 1) {
+                finish();
+            }
+        }
+    }
+
+    private void goToResult() {
+        Intent i = new Intent(this, ResultadoEncuesta.class);
+        i.putExtra("id", id);
+        i.putExtra("status", status);
+        startActivityForResult(i, 999);
+
+    }
+
+}
