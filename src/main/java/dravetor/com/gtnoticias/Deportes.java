@@ -181,7 +181,7 @@ public class Deportes extends MyAppCompatActivity {
                 case 2: return TablaAcumulada.newInstance("es");
                 case 3: return TablaAcumulada.newInstance("en");
                 // The videos tab starts with an empty list.
-                case 4: return VideosFragment.newInstance(new ArrayList<Noticia>());
+                case 4: return VideosFragment.newInstance(new ArrayList<YouTubeVideo>());
             }
             // Reached only for positions outside 0–4, which getCount never produces.
             return null;

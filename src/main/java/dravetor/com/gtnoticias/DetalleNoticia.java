@@ -148,7 +148,9 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (collapsed) expand(lltitulo);
+                else collapse(lltitulo);
+                collapsed= !collapsed;
             }
         });
         ((ImageView)findViewById(R.id.ivBookMarkAdd)).setOnClickListener(new View.OnClickListener() {

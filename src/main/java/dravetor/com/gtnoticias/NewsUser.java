@@ -1,0 +1,7 @@
+package dravetor.com.gtnoticias;
+
+/**
+ * The app's user; the Application creates it at start.
+ */
+public class NewsUser {
+}

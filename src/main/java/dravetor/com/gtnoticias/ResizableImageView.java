@@ -1,0 +1,27 @@
+package dravetor.com.gtnoticias;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that fills its width and keeps the picture's aspect ratio.
+ */
+public class ResizableImageView extends ImageView {
+
+    public ResizableImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Drawable d = getDrawable();
+        if (d != null && d.getIntrinsicWidth() > 0) {
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            setMeasuredDimension(width, width * d.getIntrinsicHeight() / d.getIntrinsicWidth());
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
+    }
+}

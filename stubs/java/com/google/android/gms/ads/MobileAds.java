@@ -1,0 +1,14 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: shows no ads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+    public static void initialize(Context context, String appId) {
+    }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}
