@@ -2,10 +2,13 @@
 package com.tsongkha.spinnerdatepicker;
 
 import android.content.Context;
+import android.view.ContextThemeWrapper;
 
 public class DatePicker extends android.widget.DatePicker {
+    @SuppressWarnings("deprecation")
     public DatePicker(Context context) {
-        // Widget.DatePicker selects spinner mode; the 4-argument constructor needs API 21.
-        super(context, null, 0, android.R.style.Widget_DatePicker);
+        // The Holo date picker style is the spinner one on every API level.
+        super(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog));
+        setCalendarViewShown(false);
     }
 }
