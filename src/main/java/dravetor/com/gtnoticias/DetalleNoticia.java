@@ -273,10 +273,10 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
      * back through returnRes or returnError.
      */
     private void runData() {
+        adapter.notifyDataSetInvalidated();
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                adapter.notifyDataSetInvalidated();
                 getData();
             }
         };

@@ -156,8 +156,8 @@ public class TablaAcumulada extends MyFragment {
 
     /**
      * Runs on the worker thread. A missing key, such as "torneo", "includesacumulada", "equipos"
-     * or any team field, throws. The catch then runs returnError, which does nothing. Teams parsed
-     * before the failure stay in items.
+     * or any team field, throws. The catch then runs returnError, which does nothing. The teams are
+     * handed to items on the UI thread, as the list requires.
      */
     private void getData() {
         try {
@@ -173,6 +173,7 @@ public class TablaAcumulada extends MyFragment {
             titulo = json.getString("torneo");
             includesAcumulada = json.getBoolean("includesacumulada");
             JSONArray equipos = json.getJSONArray("equipos");
+            final ArrayList<EquipoTabla> leidos = new ArrayList<>();
 
             // looping through teams
             for (int i = 0; i < equipos.length(); i++) {
@@ -183,12 +184,18 @@ public class TablaAcumulada extends MyFragment {
                         eq.getString("PG"), eq.getString("PE"), eq.getString("PP"),
                         eq.getString("GF"), eq.getString("GC"), eq.getString("Puntos"), eq.getString("logo"), eq.getString("logopath"));
 
-                items.add(e);
+                leidos.add(e);
             }
             // getActivity() is null once the fragment is detached. A response that arrives after
             // that is dropped.
             if (getActivity() != null) {
-                getActivity().runOnUiThread(returnRes);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        items.addAll(leidos);
+                        returnRes.run();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
