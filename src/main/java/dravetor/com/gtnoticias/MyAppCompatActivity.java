@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -60,9 +61,12 @@ public class MyAppCompatActivity extends AppCompatActivity implements Navigation
      * Loads the banner with the given id. A screen without it still works.
      */
     public void loadAd(int id) {
+        loadAd(findViewById(id));
+    }
+
+    void loadAd(View adView) {
         try {
-            AdView mAdView = (AdView) findViewById(id);
-            mAdView.loadAd(buildAdRequest());
+            ((AdView) adView).loadAd(buildAdRequest());
         } catch (Exception e) {
             e.printStackTrace();
         }
