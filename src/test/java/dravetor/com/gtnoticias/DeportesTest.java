@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -19,6 +18,7 @@ public class DeportesTest extends ServidorTest {
         assertNotNull(AppGTNoticias.font);
         assertNotNull(AppGTNoticias.fontbold);
         assertNotNull(AppGTNoticias.preferences);
+        assertEquals(3, ((AppGTNoticias) activity.getApplication()).getAdThreshold());
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
         assertEquals(5, tabs.getTabCount());
         assertEquals("Recientes", tabs.getTabAt(0).getText());
