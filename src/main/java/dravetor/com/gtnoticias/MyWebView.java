@@ -16,10 +16,8 @@ public class MyWebView extends MyAppCompatActivity {
         Intent i = getIntent();
         WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
-        webView.getSettings().setJavaScriptEnabled(true);
         setContentView(webView);
         setTitle(i.getStringExtra("titulo"));
-        ReportarEvento(i.getStringExtra("titulo"), "WebView");
         webView.loadUrl(i.getStringExtra("url"));
     }
 }
