@@ -110,12 +110,13 @@ public class VideosFragment extends MyFragment implements AdapterView.OnItemClic
             Map<String, String> params = new HashMap<String, String>();
             JSONObject json = jsonParser.makeHttpRequest(Utils.APIBASE + "videosgtdeportes.ashx", "GET", params);
             JSONArray jcomments = json.getJSONArray("videos");
+            final ArrayList<YouTubeVideo> leidos = new ArrayList<>();
 
             // looping through videos
             for (int i = 0; i < jcomments.length(); i++) {
                 JSONObject c = jcomments.getJSONObject(i);
                 // The date has no zone, so it is read in the device's default zone. A parse error
-                // stops the loop, and the videos added before it stay in the list.
+                // stops the loop, and none of this response's videos reach the list.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                 Date d = formatter.parse(c.getString("date"));
 
@@ -124,11 +125,18 @@ public class VideosFragment extends MyFragment implements AdapterView.OnItemClic
                         c.getString("thumb"), d, c.getInt("views"),
                         c.getInt("likes"));
 
-                videos.add(v);
+                leidos.add(v);
             }
-            // Skips the UI update if the fragment is already detached.
+            // Skips the UI update if the fragment is already detached. The videos are handed to
+            // the list on the UI thread, as the list requires.
             if (getActivity() != null) {
-                getActivity().runOnUiThread(returnRes);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        videos.addAll(leidos);
+                        returnRes.run();
+                    }
+                });
             }
 
         } catch (Exception e) {

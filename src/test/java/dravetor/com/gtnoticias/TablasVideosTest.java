@@ -76,7 +76,10 @@ public class TablasVideosTest extends ServidorTest {
     @Test
     public void videosSeListanYAbrenTrasElAnuncio() throws Exception {
         Deportes a = pestana(Robolectric.buildActivity(Deportes.class).setup().get(), 4);
-        esperar(() -> a.fragmentVideos != null && a.fragmentVideos.list != null && a.fragmentVideos.list.getChildCount() >= 2);
+        // Mientras llegan los videos la lista ve el mismo número de filas que su adaptador.
+        Thread.sleep(1000);
+        assertEquals(a.fragmentVideos.adapter.getCount(), a.fragmentVideos.list.getCount());
+        esperar(() -> a.fragmentVideos.list.getChildCount() >= 2);
         ListView l = a.fragmentVideos.list;
         assertEquals("Resumen: Municipal 2-1 Comunicaciones\nVistas: \n15230\nMe gusta: \n870\n"
                 + "Xelajú golea a Mixco\nVistas: \n8120\nMe gusta: \n402\n", textos(l.getChildAt(0)) + textos(l.getChildAt(1)));
