@@ -169,14 +169,13 @@ public class TablaFutbol extends MyAppCompatActivity
         }
     }
     /**
-     * Empties and refills items on the worker thread. Any missing key jumps to returnError, which
-     * does nothing.
+     * Empties and refills items on the UI thread, as the list requires. Any missing key jumps to
+     * returnError, which does nothing.
      */
     private void getData() {
         try {
             JSONParser jsonParser = new JSONParser();
             Map<String, String> params = new HashMap<String, String>();
-            this.items.clear();
             params.put("model", new Utils().getDeviceName());
             params.put("acumulada", Boolean.toString(false));
 
@@ -187,6 +186,7 @@ public class TablaFutbol extends MyAppCompatActivity
 
             titulo = json.getString("torneo");
             JSONArray equipos = json.getJSONArray("equipos");
+            final ArrayList<EquipoTabla> leidos = new ArrayList<>();
 
             // looping through teams
             for (int i = 0; i < equipos.length(); i++) {
@@ -197,11 +197,18 @@ public class TablaFutbol extends MyAppCompatActivity
                         eq.getString("PG"), eq.getString("PE"), eq.getString("PP"),
                         eq.getString("GF"), eq.getString("GC"), eq.getString("Puntos"), eq.getString("logo"), eq.getString("logopath"));
 
-                items.add(e);
+                leidos.add(e);
             }
-            // The adapter is notified on the UI thread, because only that thread may touch the
-            // list view.
-            this.runOnUiThread(returnRes);
+            // The teams reach items, and the adapter is notified, on the UI thread, because only
+            // that thread may touch the list view.
+            this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    items.clear();
+                    items.addAll(leidos);
+                    returnRes.run();
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
             this.runOnUiThread(returnError);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashMap;
@@ -95,7 +96,11 @@ public class TablasVideosTest extends ServidorTest {
     /** TablaFutbol muestra el encabezado de columnas y las filas de ligaguate.php. */
     @Test
     public void tablaFutbolMuestraLaLigaGuatemalteca() throws Exception {
-        TablaFutbol a = Robolectric.buildActivity(TablaFutbol.class).setup().get();
+        ActivityController<TablaFutbol> c = Robolectric.buildActivity(TablaFutbol.class).create();
+        // Mientras llegan los equipos la lista ve las filas de su adaptador más el encabezado.
+        Thread.sleep(1000);
+        assertEquals(c.get().adapter.getCount() + 1, c.get().list.getCount());
+        TablaFutbol a = c.start().postCreate(null).resume().visible().get();
         String torneo = esperado("ligaguate.php", null, false);
         esperar(() -> torneo.equals(mostrado(a.list)));
         assertEquals("Pos\nEquipo\nPJ\nPG\nPE\nPP\nGF\nGC\nPts\n", textos(a.list.getChildAt(0)));
