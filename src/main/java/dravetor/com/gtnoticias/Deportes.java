@@ -108,7 +108,8 @@ public class Deportes extends MyAppCompatActivity {
                 m_ProgressDialog.dismiss();
             }
             // items is created in onCreate, so the adapter is set whenever this runs, even with an
-            // empty list. It runs after both a successful and a non-successful reply.
+            // empty list. It runs after a successful reply, a non-successful one and a failed
+            // request, so the tabs that need no download still appear.
             if (items != null){
                 ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
                 pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
@@ -164,6 +165,7 @@ public class Deportes extends MyAppCompatActivity {
         }catch (Exception e){
             e.printStackTrace();
             runOnUiThread(returnError);
+            runOnUiThread(returnRes);
         }
     }
 

@@ -20,18 +20,21 @@ public class FragmentNoticias extends MyFragment implements AdapterView.OnItemCl
     ArrayList<Noticia> noticias;
 
     /**
-     * The given list is shown as is, like VideosFragment's.
+     * The given list is shown as is, and kept in the arguments like VideosFragment's.
      */
     public static FragmentNoticias newInstance(ArrayList<Noticia> noticias) {
         FragmentNoticias fragment = new FragmentNoticias();
         fragment.noticias = noticias;
-        fragment.setArguments(new Bundle());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("noticias", noticias);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        noticias = (ArrayList<Noticia>) getArguments().getSerializable("noticias");
         ListView list = new ListView(getActivity());
         list.setAdapter(new NoticiasAdapter(getActivity(), 0, noticias));
         list.setOnItemClickListener(this);

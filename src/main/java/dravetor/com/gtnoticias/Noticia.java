@@ -1,11 +1,12 @@
 package dravetor.com.gtnoticias;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * One news item. tipo says what opening it shows: 0 article, 1 video, 2 poll, 3 web page.
  */
-public class Noticia {
+public class Noticia implements Serializable {
     private int id, tipo;
     private String titulo, texto, periodico, URL, fotoURL, categoria;
     private Date fecha;

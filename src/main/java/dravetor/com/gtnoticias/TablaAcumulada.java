@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,9 +49,10 @@ public class TablaAcumulada extends MyFragment {
 
         TablaAcumulada acumulada = new TablaAcumulada();
         Bundle bundle = new Bundle();
-        // The league is held on the field and sent as the "liga" request parameter. The arguments
-        // bundle stays empty.
+        // The league is sent as the "liga" request parameter. It is kept in the arguments too, so a
+        // fragment that the system recreates still has it.
         acumulada.liga = liga;
+        bundle.putString("liga", liga);
         acumulada.setArguments(bundle);
 
         return acumulada;
@@ -60,6 +62,7 @@ public class TablaAcumulada extends MyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.content_tabla_futbol, null);
+        liga = getArguments().getString("liga");
 
         llControl = (LinearLayout) v.findViewById(R.id.llControlAcumulada);
 
@@ -156,8 +159,9 @@ public class TablaAcumulada extends MyFragment {
 
     /**
      * Runs on the worker thread. A missing key, such as "torneo", "includesacumulada", "equipos"
-     * or any team field, throws. The catch then runs returnError, which does nothing. The teams are
-     * handed to items on the UI thread, as the list requires.
+     * or any team field, throws. The catch then runs returnError, which tells the user. The teams
+     * replace items on the UI thread, as the list requires, so when two presses overlap the last
+     * response is shown alone.
      */
     private void getData() {
         try {
@@ -192,6 +196,7 @@ public class TablaAcumulada extends MyFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        items.clear();
                         items.addAll(leidos);
                         returnRes.run();
                     }
@@ -223,8 +228,7 @@ public class TablaAcumulada extends MyFragment {
 
         @Override
         public void run() {
-
-
+            if (getActivity() != null) Toast.makeText(getActivity(), "No se pudo cargar la tabla", Toast.LENGTH_SHORT).show();
         }
     };
 }

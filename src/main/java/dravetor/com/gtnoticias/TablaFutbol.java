@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -170,7 +171,7 @@ public class TablaFutbol extends MyAppCompatActivity
     }
     /**
      * Empties and refills items on the UI thread, as the list requires. Any missing key jumps to
-     * returnError, which does nothing.
+     * returnError, which tells the user.
      */
     private void getData() {
         try {
@@ -288,7 +289,7 @@ public class TablaFutbol extends MyAppCompatActivity
 
         @Override
         public void run() {
-
+            Toast.makeText(TablaFutbol.this, "No se pudo cargar la tabla", Toast.LENGTH_SHORT).show();
         }
     };
     /**

@@ -58,13 +58,15 @@ public class VideosFragment extends MyFragment implements AdapterView.OnItemClic
     };
 
     /**
-     * The given list is stored as is, and getData appends to that same list. It must be non-null.
+     * The given list is kept in the arguments too, so a fragment that the system recreates still
+     * has one. getData replaces its contents. It must be non-null.
      */
     public static VideosFragment newInstance(ArrayList<YouTubeVideo> videos) {
 
         VideosFragment videosFragment = new VideosFragment();
         Bundle bundle = new Bundle();
         videosFragment.videos = videos;
+        bundle.putSerializable("videos", videos);
         videosFragment.setArguments(bundle);
 
         return videosFragment;
@@ -74,11 +76,12 @@ public class VideosFragment extends MyFragment implements AdapterView.OnItemClic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.content_videos, null);
+        videos = (ArrayList<YouTubeVideo>) getArguments().getSerializable("videos");
 
         list = (ListView) v.findViewById(R.id.list);
         list.setOnItemClickListener(this);
 
-        // The adapter wraps videos itself, so rows appended by getData appear after
+        // The adapter wraps videos itself, so rows that getData puts there appear after
         // notifyDataSetChanged.
         adapter = new YouTubeAdapter(getActivity(), videos);
         list = (ListView) v.findViewById(R.id.list);
@@ -104,6 +107,13 @@ public class VideosFragment extends MyFragment implements AdapterView.OnItemClic
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView sets the listener again for a new view.
+        if (mRewardedVideoAd != null) mRewardedVideoAd.setRewardedVideoAdListener(null);
+    }
+
     private void getData() {
         try {
             JSONParser jsonParser = new JSONParser();
@@ -127,12 +137,14 @@ public class VideosFragment extends MyFragment implements AdapterView.OnItemClic
 
                 leidos.add(v);
             }
-            // Skips the UI update if the fragment is already detached. The videos are handed to
-            // the list on the UI thread, as the list requires.
+            // Skips the UI update if the fragment is already detached. The videos replace the
+            // list's contents on the UI thread, as the list requires, so a view made again does
+            // not show them twice.
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        videos.clear();
                         videos.addAll(leidos);
                         returnRes.run();
                     }

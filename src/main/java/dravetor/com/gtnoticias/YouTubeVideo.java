@@ -1,8 +1,9 @@
 package dravetor.com.gtnoticias;
 
+import java.io.Serializable;
 import java.util.Date;
 
-public class YouTubeVideo {
+public class YouTubeVideo implements Serializable {
     private String videoId, title, description, thumbnail;
     private Date date;
     private int views, likes;

@@ -69,8 +69,28 @@ public class TablasVideosTest extends ServidorTest {
                 esperar(() -> acumulada.equals(mostrado(t.list)));
                 t.getView().findViewById(R.id.btnTorneo).performClick();
                 esperar(() -> torneo.equals(mostrado(t.list)));
+                // Dos toques seguidos: la última respuesta reemplaza la tabla, sin filas repetidas.
+                t.getView().findViewById(R.id.btnAcumulada).performClick();
+                t.getView().findViewById(R.id.btnTorneo).performClick();
+                Thread.sleep(1000);
+                esperar(() -> t.items.size() > 0);
+                assertEquals(6, t.items.size());
             }
         }
+    }
+
+    /** Al recrear la pantalla las tablas conservan su liga y los videos se muestran una sola vez. */
+    @Test
+    public void recrearConservaLigaYVideos() throws Exception {
+        ActivityController<Deportes> c = Robolectric.buildActivity(Deportes.class).setup();
+        String torneo = esperado("tabla_noticias.php", "en", false);
+        esperar(() -> tabla(pestana(c.get(), 3)) != null && torneo.equals(mostrado(tabla(c.get()).list)));
+        Deportes a = c.recreate().get();
+        esperar(() -> a.pagerAdapter != null && tabla(a) != null && torneo.equals(mostrado(tabla(a).list)));
+        esperar(() -> a.fragmentVideos != null && a.fragmentVideos.adapter.getCount() > 0);
+        Thread.sleep(1000);
+        esperar(() -> true);
+        assertEquals(3, a.fragmentVideos.adapter.getCount());
     }
 
     /** La pestaña Videos lista los videos y al tocar uno lo abre después del anuncio. */
