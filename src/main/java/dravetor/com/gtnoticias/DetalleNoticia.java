@@ -73,8 +73,8 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
         }
     };
     /**
-     * Posted from the loading thread once getData finishes, so every view update happens on the UI
-     * thread. It also runs when the response has no success flag of 1.
+     * Posted from the loading thread once getData has read an article, so every view update happens
+     * on the UI thread. Without an article returnError runs instead.
      */
     private Runnable returnRes = new Runnable() {
 
@@ -110,7 +110,7 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
     private Runnable returnError=new Runnable() {
         @Override
         public void run() {
-
+            Toast.makeText(DetalleNoticia.this,"No se pudo cargar la noticia",Toast.LENGTH_SHORT).show();
         }
     };
     String playingVideo="";
@@ -163,7 +163,7 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
         ((ImageView)findViewById(R.id.ivWeb)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (noticia.getURL()!=null){
+                if (noticia!=null&&noticia.getURL()!=null){
                     String url=noticia.getURL();
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
@@ -217,8 +217,10 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
             }
         });
         loadAd(R.id.adView);
-        // When this check passes, loading the article waits until the rewarded video is closed;
-        // otherwise it starts at once.
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.ads_interstitial));
+        // When this check passes, loading the article waits until the rewarded video is closed or
+        // fails to load; otherwise it starts at once.
         if (AppGTNoticias.checkAdCount()) {
             mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
             loadRewardedVideoAd(mRewardedVideoAd);
@@ -255,7 +257,7 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
 
                 @Override
                 public void onRewardedVideoAdFailedToLoad(int i) {
-
+                    runData();
                 }
 
                 @Override
@@ -343,7 +345,8 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
     /**
      * Every entry in "noticias" overwrites noticia, so the last one wins. Photo URLs from all
      * entries are appended to images, which is never cleared here. Any missing field other than
-     * "imagenes", or a date not in the form "yyyy-MM-dd HH:mm:ss", ends in returnError.
+     * "imagenes", or a date not in the form "yyyy-MM-dd HH:mm:ss", ends in returnError, and so
+     * does a reply without an article. The related articles reach their list on the UI thread.
      */
     private void getData() {
         try {
@@ -353,6 +356,7 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
             params.put("id",Integer.toString(id));
             JSONParser jParser = new JSONParser();
             JSONObject resp = jParser.makeHttpRequest(Utils.APIBASE+"get_news_detail_gt.php", "GET", params);
+            final ArrayList<Noticia> leidas = new ArrayList<>();
             if (resp.getInt("success") == 1) {
                 JSONArray array = resp.getJSONArray("noticias");
                 JSONArray arrayrel = resp.getJSONArray("relacionadas");
@@ -380,10 +384,16 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
                 for (int i = 0; i < arrayrel.length(); i++) {
                     JSONObject obj = arrayrel.getJSONObject(i);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    relacionadas.add(new Noticia(obj.getInt("id"), obj.getString("titulo"), obj.getString("contenido"), obj.getString("medio"), sdf.parse(obj.getString("fecha")), obj.getString("url"), obj.getString("imagen"), obj.getString("categoria"), 0));
+                    leidas.add(new Noticia(obj.getInt("id"), obj.getString("titulo"), obj.getString("contenido"), obj.getString("medio"), sdf.parse(obj.getString("fecha")), obj.getString("url"), obj.getString("imagen"), obj.getString("categoria"), 0));
                 }
             }
-            runOnUiThread(returnRes);
+            runOnUiThread(noticia == null ? returnError : new Runnable() {
+                @Override
+                public void run() {
+                    relacionadas.addAll(leidas);
+                    returnRes.run();
+                }
+            });
         } catch (Exception ex) {
             ex.printStackTrace();
             runOnUiThread(returnError);
@@ -400,11 +410,12 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
 
 
     /**
-     * Measures the view's natural height, then animates from 1 pixel up to it. At the last frame
+     * Measures the view's natural height at its parent's width, then animates from 1 pixel up to it. At the last frame
      * the height becomes WRAP_CONTENT, so later content changes can still resize it.
      */
     public static void expand(final View v) {
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         v.getLayoutParams().height = 1;
@@ -477,8 +488,8 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
                     startActivity(i);
                     break;
                 case 1:
-                    ReportarEvento("Video: " + item.getTitulo() + " : " + playingVideo, "YouTube");
                     playingVideo = item.getURL();
+                    ReportarEvento("Video: " + item.getTitulo() + " : " + playingVideo, "YouTube");
                     AdRequest.Builder builder = new AdRequest.Builder();
                     builder.addTestDevice(getString(R.string.test_device));
                     // The video starts after the ad closes, when it fails to load, or when the
@@ -516,7 +527,7 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
                     mInterstitialAd.loadAd(builder.build());
                     // The dialog covers the time spent loading the ad and is dismissed by the
                     // listener above.
-                    mProgressDialog = ProgressDialog.show(getApplicationContext(), "Conectando a sitio de videos",
+                    mProgressDialog = ProgressDialog.show(DetalleNoticia.this, "Conectando a sitio de videos",
                             "por favor espere");
                     break;
                 case 2:

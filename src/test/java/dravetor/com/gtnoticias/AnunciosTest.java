@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +28,20 @@ public class AnunciosTest extends ServidorTest {
         AppGTNoticias.setRewardCount(0);
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(1, AppGTNoticias.getRewardCount());
+    }
+
+    /** Si el video con premio no carga, la noticia se carga igual. */
+    @Test
+    public void anuncioQueNoCargaNoDetieneLaNoticia() throws Exception {
+        AppGTNoticias.updateAdThreshold(0);
+        RewardedVideoAd.loadError = 3;
+        try {
+            DetalleNoticia d = Robolectric.buildActivity(DetalleNoticia.class, new Intent().putExtra("id", 101)).setup().get();
+            esperar(() -> d.noticia != null && d.tvContenido.getText().toString().contains("Los Rojos se impusieron"));
+            assertEquals(0, AppGTNoticias.getRewardCount());
+        } finally {
+            RewardedVideoAd.loadError = -1;
+        }
     }
 
     @Test

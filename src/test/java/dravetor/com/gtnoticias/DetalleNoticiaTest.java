@@ -12,9 +12,11 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 public class DetalleNoticiaTest extends ServidorTest {
@@ -43,6 +45,34 @@ public class DetalleNoticiaTest extends ServidorTest {
         assertEquals(DetalleNoticia.class.getName(), i.getComponent().getClassName());
         assertEquals(102, i.getIntExtra("id", 0));
         assertEquals("Xelajú suma su cuarta victoria seguida", i.getStringExtra("titulo"));
+    }
+
+    /** Mientras llegan las relacionadas la lista ve las filas de su adaptador. */
+    @Test
+    public void relacionadasLleganEnElHiloDeLaPantalla() throws Exception {
+        ActivityController<DetalleNoticia> c = Robolectric.buildActivity(DetalleNoticia.class, new Intent().putExtra("id", 101)).create();
+        Thread.sleep(1000);
+        assertEquals(c.get().adapter.getCount(), c.get().list.getCount());
+    }
+
+    /** Una noticia que el servidor no tiene avisa, y ni la pantalla ni el ícono web fallan. */
+    @Test
+    public void noticiaInexistenteAvisaSinCerrarse() throws Exception {
+        DetalleNoticia a = Robolectric.buildActivity(DetalleNoticia.class, new Intent().putExtra("id", 999)).setup().get();
+        esperar(() -> "No se pudo cargar la noticia".equals(ShadowToast.getTextOfLatestToast()));
+        a.findViewById(R.id.ivWeb).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    /** Una relacionada de tipo video abre el video después del anuncio intersticial. */
+    @Test
+    public void relacionadaDeVideoAbreElVideo() throws Exception {
+        DetalleNoticia a = abrir(101);
+        a.relacionadas.add(new Noticia(201, "Los goles", "", "GT Video", new Date(), "Gt7kQ2mVx9A", "", "Deportes", 1));
+        a.adapter.notifyDataSetChanged();
+        a.onItemClick(null, null, a.relacionadas.size() - 1, 201);
+        esperar(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(a).getNextStartedActivity().getDataString().contains("Gt7kQ2mVx9A"));
     }
 
     @Test

@@ -12,6 +12,9 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
+    public void setAdUnitId(String adUnitId) {
+    }
+
     public void setAdListener(AdListener l) {
         listener = l;
     }

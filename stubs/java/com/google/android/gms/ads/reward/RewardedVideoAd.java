@@ -6,6 +6,8 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
+    /** Set by a test: the error code that loads fail with, as when no ad is to be had; -1 loads. */
+    public static int loadError = -1;
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
@@ -16,6 +18,10 @@ public class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
+                if (loadError >= 0) {
+                    if (listener != null) listener.onRewardedVideoAdFailedToLoad(loadError);
+                    return;
+                }
                 loaded = true;
                 if (listener != null) listener.onRewardedVideoAdLoaded();
             }
