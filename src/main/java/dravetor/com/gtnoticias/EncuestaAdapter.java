@@ -69,6 +69,9 @@ public class EncuestaAdapter extends MyBaseAdapter {
             // background color.
             if (!item.getImgUrl().isEmpty()) {
                 imageLoader.DisplayImage(item.getImgUrl(), ivIcono);
+            } else {
+                ivIcono.setImageDrawable(null);
+                ivIcono.setTag(null);
             }
 
         }

@@ -12,6 +12,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -109,9 +110,9 @@ public class EncuestaHome extends MyAppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every resume except when the server reported estado 1, so returning from
+        // Reloads on every resume while the poll is open and not voted on, so returning from
         // results does not fetch again.
-        if (status != 1) {
+        if (status == 0 && !voted) {
             getInfo();
         }
 
@@ -133,9 +134,9 @@ public class EncuestaHome extends MyAppCompatActivity
     }
 
     /**
-     * Runs on a worker thread. It refills items in place and then posts returnRes, so the adapter
-     * is notified on the UI thread. Nothing is posted unless success is 1. Any exception,
-     * including an invalid color string, posts returnError.
+     * Runs on a worker thread. It reads the options into a local list; items is refilled from it,
+     * and returnRes run, on the UI thread, the only one that may touch the list. Nothing is posted
+     * unless success is 1. Any exception, including an invalid color string, posts returnError.
      */
     private void getData() {
         try {
@@ -143,7 +144,6 @@ public class EncuestaHome extends MyAppCompatActivity
 
             Map<String, String> responseMap;
             responseMap = new HashMap<String, String>();
-            items.clear();
             Utils G = new Utils();
             responseMap.put("model", G.getDeviceName());
             String tokenDevice = AppGTNoticias.preferences.getString("FCMToken", "");
@@ -158,11 +158,12 @@ public class EncuestaHome extends MyAppCompatActivity
                 status = json.getInt("estado");
                 imageHeader = json.getString("imagen");
                 JSONArray jArray = json.getJSONArray("items");
+                final ArrayList<ItemEncuesta> leidos = new ArrayList<>();
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject item = jArray.getJSONObject(i);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                    items.add(new ItemEncuesta(
+                    leidos.add(new ItemEncuesta(
                             item.getString("label"),
                             item.getInt("porcentaje"),
                             Color.parseColor(item.getString("color")),
@@ -171,7 +172,14 @@ public class EncuestaHome extends MyAppCompatActivity
                     ));
 
                 }
-                runOnUiThread(returnRes);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        items.clear();
+                        items.addAll(leidos);
+                        returnRes.run();
+                    }
+                });
             }
 
         } catch (Exception e) {
@@ -187,7 +195,6 @@ public class EncuestaHome extends MyAppCompatActivity
 
             Map<String, String> responseMap;
             responseMap = new HashMap<String, String>();
-            items.clear();
             Utils G = new Utils();
             responseMap.put("model", G.getDeviceName());
             String tokenDevice = AppGTNoticias.preferences.getString("FCMToken", "");
@@ -198,9 +205,10 @@ public class EncuestaHome extends MyAppCompatActivity
             responseMap.put("vote", Integer.toString(adapter.getSelectedPosition() + 1)); // Enviar el id del voto
             JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "updatevote_gt.php", "GET", responseMap);
             // The results screen opens once the request returns, without checking the response. If
-            // the call throws, nothing happens and no screen opens.
+            // the call throws, a toast says so, the options stay and no screen opens.
             runOnUiThread(returnVoteSuccess);
         } catch (Exception e) {
+            runOnUiThread(returnVoteError);
         }
 
     }
@@ -237,17 +245,27 @@ public class EncuestaHome extends MyAppCompatActivity
     private Runnable returnVoteSuccess = new Runnable() {
         @Override
         public void run() {
+            voted = true;
+            items.clear();
+            adapter.notifyDataSetChanged();
             goToResult();
+        }
+    };
+    private Runnable returnVoteError = new Runnable() {
+        @Override
+        public void run() {
+            Toast.makeText(EncuestaHome.this, "No se pudo enviar el voto", Toast.LENGTH_SHORT).show();
         }
     };
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 999 is the request code used by goToResult. Coming back from results on a poll with
-        // status 1 closes this screen instead of showing the voting form.
+        // 999 is the request code used by goToResult. Coming back from results on a poll that is
+        // not open (status other than 0) or already voted on closes this screen, as there is
+        // nothing left to vote.
         if (requestCode == 999) {
-            if (status == 1) {
+            if (status != 0 || voted) {
                 finish();
             }
         }

@@ -61,6 +61,9 @@ public class EncuestaVotosAdapter extends EncuestaAdapter {
             ivIcono.setBackgroundColor(item.getColor());
             if (!item.getImgUrl().isEmpty()) {
                 imageLoader.DisplayImage(item.getImgUrl(), ivIcono);
+            } else {
+                ivIcono.setImageDrawable(null);
+                ivIcono.setTag(null);
             }
 
         }
