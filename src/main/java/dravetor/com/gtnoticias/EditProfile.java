@@ -71,15 +71,14 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
 
         settings = AppGTNoticias.preferences;
         // Stored credentials are read only when this flag is set, and only then is the avatar
-        // click wired. Otherwise token stays null in every request and rivAvatar is never
-        // assigned.
+        // click wired. Otherwise token stays null in every request.
+        rivAvatar = (MLRoundedImageView) findViewById(R.id.rivAvatar);
         if (settings.getBoolean("ffsvcredentials", false)) {
             username = settings.getString("fantasyusername", "");
             token = settings.getString("fantasyToken", "");
             eqfav = settings.getString("eqfav", "");
             avatar = settings.getString("avatar", "default");
 
-            rivAvatar = (MLRoundedImageView) findViewById(R.id.rivAvatar);
             rivAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -185,6 +184,10 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
     private void upload(){
         Log.e("path", "----------------" + picturePath);
         Bitmap bm = BitmapFactory.decodeFile(picturePath);
+        if (bm == null) {
+            Toast.makeText(this, "No se puede utilizar esta foto", Toast.LENGTH_SHORT).show();
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 80, baos); //bm is the bitmap object
         byte[] byteArrayImage = baos.toByteArray();
@@ -217,8 +220,8 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
     }
 
     /**
-     * Posts the encoded avatar with the token. Exceptions are only logged and the result is always
-     * "Success", so onPostExecute runs the same way whether or not the upload worked.
+     * Posts the encoded avatar with the token. The result is "Success" only when the server
+     * answers resultado OK; otherwise onPostExecute tells the user the picture was not changed.
      */
     public class uploadToServer extends AsyncTask<Void, Void, String> {
 
@@ -252,10 +255,12 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
                 JSONParser jParser = new JSONParser();
 
                 JSONObject json = jParser.makeHttpRequest(myURL, "POST", responseMap);
+                if (!json.get("resultado").toString().equalsIgnoreCase("OK")) return "Error";
 
             } catch (Exception e) {
                 Log.e("Uploader", "Error Encountered");
                 e.printStackTrace();
+                return "Error";
             }
 
             return "Success";
@@ -266,6 +271,9 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
             super.onPostExecute(result);
             pd.hide();
             pd.dismiss();
+            if (!"Success".equals(result)) {
+                Toast.makeText(EditProfile.this, "No se pudo cambiar la fotografia", Toast.LENGTH_SHORT).show();
+            }
 
             // Reloads the profile so the avatar URL returned by the server is displayed.
             new GetData().execute();
@@ -279,6 +287,7 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
      * touched on the UI thread, not in doInBackground.
      */
     private class UploadProfile extends AsyncTask<Void, Void, Void> {
+        boolean guardado;
 
         @Override
         protected void onPreExecute() {
@@ -323,7 +332,7 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
 
                 JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "app/apiMobile2.ashx", "POST", responseMap);
 
-                json.get("resultado").toString().equalsIgnoreCase("OK");
+                guardado = json.get("resultado").toString().equalsIgnoreCase("OK");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -334,9 +343,8 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Shown after every attempt, since doInBackground swallows all exceptions and returns
-            // nothing.
-            Snackbar.make(fab,"Perfil Actualizado", Snackbar.LENGTH_SHORT).show();
+            // guardado stays false when doInBackground threw or the server did not answer OK.
+            Snackbar.make(fab, guardado ? "Perfil Actualizado" : "No se pudo actualizar el perfil", Snackbar.LENGTH_SHORT).show();
 
             new GetData().execute();
         }
@@ -399,14 +407,14 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
             ettelefono.setText(telefono, TextView.BufferType.EDITABLE);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             TextView etBirthDate = (TextView)findViewById(R.id.etBirthDate);
-            etBirthDate.setText(sdf.format(fechanac));
+            if (fechanac != null) etBirthDate.setText(sdf.format(fechanac));
             etBirthDate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         Calendar calendario = Calendar.getInstance();
-                        calendario.setTime(fechanac);
-                        // The picker opens on the current fechanac. It is limited to 1920-01-01
+                        if (fechanac != null) calendario.setTime(fechanac);
+                        // The picker opens on fechanac or today. It is limited to 1920-01-01
                         // through 2020-01-01 because months are zero-based, so 0 means January.
                         // The chosen date comes back through onDateSet.
                         SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder()

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.URLConnection;
@@ -38,6 +39,12 @@ public class PerfilTest extends ServidorTest {
                 .putString("fantasyToken", "token-demo").putString("eqfav", "Municipal").putString("avatar", "default").commit();
         a = Robolectric.buildActivity(EditProfile.class).setup().get();
         esperar(() -> texto(R.id.tvUserID).equals("aficionado"));
+    }
+
+    void abrir(boolean sesion, String token) throws Exception {
+        AppGTNoticias.preferences.edit().putBoolean("ffsvcredentials", sesion).putString("fantasyToken", token).commit();
+        a = Robolectric.buildActivity(EditProfile.class).setup().get();
+        esperar(() -> a.findViewById(R.id.rivAvatar).getTag() != null);
     }
 
     String texto(int id) {
@@ -106,5 +113,35 @@ public class PerfilTest extends ServidorTest {
         URLConnection u = new URL(url[0]).openConnection();
         assertEquals("image/jpeg", u.getContentType());
         assertEquals(8, BitmapFactory.decodeStream(u.getInputStream()).getWidth());
+    }
+
+    @Test
+    public void sinSesionAbreFormularioVacio() throws Exception {
+        abrir(false, "token-demo");
+        assertEquals("", texto(R.id.etBirthDate));
+        a.findViewById(R.id.etBirthDate).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+    }
+
+    @Test
+    public void guardadoRechazadoNoDiceActualizado() throws Exception {
+        abrir(true, "token-caducado");
+        a.findViewById(R.id.fab).performClick();
+        esperar(() -> textos(a.getWindow().getDecorView()).contains("No se pudo actualizar el perfil"));
+        assertFalse(textos(a.getWindow().getDecorView()).contains("Perfil Actualizado"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fotoQueNoEsImagenAvisa() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, "nota.jpg");
+        Uri uri = a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        try (OutputStream o = a.getContentResolver().openOutputStream(uri)) {
+            o.write("esto no es una foto".getBytes());
+        }
+        a.findViewById(R.id.rivAvatar).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals("No se puede utilizar esta foto", ShadowToast.getTextOfLatestToast());
     }
 }
