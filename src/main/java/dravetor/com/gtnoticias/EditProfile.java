@@ -201,7 +201,8 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
 
     /**
      * Maps a MediaStore content URI to a file path by reading the DATA column of the first row.
-     * The cursor is closed in finally even when the query or a column lookup throws.
+     * A URI that gives no such row or column, as one from another app may, gives null. The cursor
+     * is closed in finally even when the query or a column lookup throws.
      */
     public String getRealPathFromURI(Context context, Uri contentUri) {
         Cursor cursor = null;
@@ -211,6 +212,8 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             return cursor.getString(column_index);
+        } catch (Exception e) {
+            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();

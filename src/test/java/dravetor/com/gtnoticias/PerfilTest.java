@@ -143,5 +143,11 @@ public class PerfilTest extends ServidorTest {
         a.findViewById(R.id.rivAvatar).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals("No se puede utilizar esta foto", ShadowToast.getTextOfLatestToast());
+        // Una foto de otra app, cuya dirección no da una fila de MediaStore.
+        ShadowToast.reset();
+        a.findViewById(R.id.rivAvatar).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.otra.app/fotos/1")));
+        assertEquals("No se puede utilizar esta foto", ShadowToast.getTextOfLatestToast());
     }
 }
