@@ -410,8 +410,9 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
 
 
     /**
-     * Measures the view's natural height at its parent's width, then animates from 1 pixel up to it. At the last frame
-     * the height becomes WRAP_CONTENT, so later content changes can still resize it.
+     * Measures the view's natural height at its parent's width, then animates from 1 pixel up to
+     * it. At the last frame the height becomes WRAP_CONTENT, so later content changes can still
+     * resize it.
      */
     public static void expand(final View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
