@@ -121,18 +121,17 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
     }
 
     /**
-     * i is the year, i1 the zero-based month and i2 the day of month, matching Calendar's own
-     * month numbering. The time of day is kept from the current moment. For example, 1990, 4, 15
-     * is shown as "1990-05-15".
+     * monthOfYear is zero-based, matching Calendar's own month numbering. The time of day is kept
+     * from the current moment. For example, 1990, 4, 15 is shown as "1990-05-15".
      */
     @Override
-    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+    public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
 
         try{
             Calendar calendario = Calendar.getInstance();
-            calendario.set(Calendar.YEAR,i);
-            calendario.set(Calendar.MONTH,i1);
-            calendario.set(Calendar.DAY_OF_MONTH,i2);
+            calendario.set(Calendar.YEAR,year);
+            calendario.set(Calendar.MONTH,monthOfYear);
+            calendario.set(Calendar.DAY_OF_MONTH,dayOfMonth);
             fechanac=calendario.getTime();
         }catch (Exception e){
         e.printStackTrace();
@@ -243,12 +242,12 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
         protected String doInBackground(Void... params) {
 
 
-            Map<String, String> responseMap = new HashMap<String, String>();
-            responseMap.put("base64",encodedImage);
+            Map<String, String> requestParams = new HashMap<String, String>();
+            requestParams.put("base64",encodedImage);
             // The name is the current time in milliseconds. For example, 1234567890123 gives
             // "1234567890123.jpg".
-            responseMap.put("ImageName", System.currentTimeMillis() + ".jpg");
-            responseMap.put("token", token);
+            requestParams.put("ImageName", System.currentTimeMillis() + ".jpg");
+            requestParams.put("token", token);
 
             try {
                 String postParameters = "token=" + token
@@ -257,7 +256,7 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
 
                 JSONParser jParser = new JSONParser();
 
-                JSONObject json = jParser.makeHttpRequest(myURL, "POST", responseMap);
+                JSONObject json = jParser.makeHttpRequest(myURL, "POST", requestParams);
                 if (!json.get("resultado").toString().equalsIgnoreCase("OK")) return "Error";
 
             } catch (Exception e) {
@@ -303,8 +302,8 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
             city=tvcity.getText().toString().trim();
             EditText teamName = (EditText) findViewById(R.id.etTeamName);
             teamname=teamName.getText().toString().trim();
-            EditText telefono2 = (EditText) findViewById(R.id.etTelefono);
-            telefono=telefono2.getText().toString().trim();
+            EditText tvTelefono = (EditText) findViewById(R.id.etTelefono);
+            telefono=tvTelefono.getText().toString().trim();
             // Falls back to today when no date was loaded or picked, so sdf.format never receives
             // null in doInBackground.
             if(fechanac==null){
@@ -318,22 +317,22 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
 
             try {
                 JSONParser jParser = new JSONParser();
-                Map<String, String> responseMap = new HashMap<String, String>();
+                Map<String, String> requestParams = new HashMap<String, String>();
                 // gender and eqfav have no input here; they are sent back exactly as last loaded
                 // from preferences or the server.
-                responseMap.put("fantasytoken", token);
-                responseMap.put("activity", "setprofile");
-                responseMap.put("firstname", firstname);
-                responseMap.put("lastname", lastname);
-                responseMap.put("eqfav", eqfav);
-                responseMap.put("city", city);
-                responseMap.put("gender", gender);
-                responseMap.put("teamname", teamname);
-                responseMap.put("phone", telefono);
+                requestParams.put("fantasytoken", token);
+                requestParams.put("activity", "setprofile");
+                requestParams.put("firstname", firstname);
+                requestParams.put("lastname", lastname);
+                requestParams.put("eqfav", eqfav);
+                requestParams.put("city", city);
+                requestParams.put("gender", gender);
+                requestParams.put("teamname", teamname);
+                requestParams.put("phone", telefono);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                responseMap.put("fechanac", sdf.format(fechanac));
+                requestParams.put("fechanac", sdf.format(fechanac));
 
-                JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "app/apiMobile2.ashx", "POST", responseMap);
+                JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "app/apiMobile2.ashx", "POST", requestParams);
 
                 guardado = json.get("resultado").toString().equalsIgnoreCase("OK");
             } catch (Exception e) {
@@ -366,11 +365,11 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
 
             try {
                 JSONParser jParser = new JSONParser();
-                Map<String, String> responseMap = new HashMap<String, String>();
-                responseMap.put("fantasytoken", token);
-                responseMap.put("activity", "getmyprofile");
+                Map<String, String> requestParams = new HashMap<String, String>();
+                requestParams.put("fantasytoken", token);
+                requestParams.put("activity", "getmyprofile");
 
-                JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "app/apiMobile2.ashx", "POST", responseMap);
+                JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "app/apiMobile2.ashx", "POST", requestParams);
 
                 if (json.get("resultado").toString().equalsIgnoreCase("OK")) { //Cargar datos al formulario
                     username = json.getString("username");

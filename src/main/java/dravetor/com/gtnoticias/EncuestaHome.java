@@ -80,8 +80,8 @@ public class EncuestaHome extends MyAppCompatActivity
                         EnviarVoto();
                     }
                 };
-                Thread thread2 = new Thread(null, vote, "CargarDetalles");
-                thread2.start();
+                Thread thread = new Thread(null, vote, "CargarDetalles");
+                thread.start();
             }
         });
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -142,15 +142,14 @@ public class EncuestaHome extends MyAppCompatActivity
         try {
             JSONParser jParser = new JSONParser();
 
-            Map<String, String> responseMap;
-            responseMap = new HashMap<String, String>();
-            Utils G = new Utils();
-            responseMap.put("model", G.getDeviceName());
+            Map<String, String> requestParams = new HashMap<String, String>();
+            Utils mUtils = new Utils();
+            requestParams.put("model", mUtils.getDeviceName());
             String tokenDevice = AppGTNoticias.preferences.getString("FCMToken", "");
-            responseMap.put("id", Integer.toString(id));
-            responseMap.put("device", tokenDevice);
+            requestParams.put("id", Integer.toString(id));
+            requestParams.put("device", tokenDevice);
             // Getting JSON from URL
-            JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "get_datos_encuesta_gt.php", "GET", responseMap);
+            JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "get_datos_encuesta_gt.php", "GET", requestParams);
             if (json.getInt("success") == 1) {
                 voted = json.getBoolean("voted");
                 titulo = json.getString("titulo");
@@ -193,17 +192,16 @@ public class EncuestaHome extends MyAppCompatActivity
         try {
             JSONParser jParser = new JSONParser();
 
-            Map<String, String> responseMap;
-            responseMap = new HashMap<String, String>();
-            Utils G = new Utils();
-            responseMap.put("model", G.getDeviceName());
+            Map<String, String> requestParams = new HashMap<String, String>();
+            Utils mUtils = new Utils();
+            requestParams.put("model", mUtils.getDeviceName());
             String tokenDevice = AppGTNoticias.preferences.getString("FCMToken", "");
-            responseMap.put("id", Integer.toString(id));
-            responseMap.put("device", tokenDevice);
+            requestParams.put("id", Integer.toString(id));
+            requestParams.put("device", tokenDevice);
             // Adapter positions start at 0 and the sent value starts at 1. For example, the first
             // option is sent as "1".
-            responseMap.put("vote", Integer.toString(adapter.getSelectedPosition() + 1)); // Enviar el id del voto
-            JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "updatevote_gt.php", "GET", responseMap);
+            requestParams.put("vote", Integer.toString(adapter.getSelectedPosition() + 1)); // Enviar el id del voto
+            JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "updatevote_gt.php", "GET", requestParams);
             // The results screen opens once the request returns, without checking the response. If
             // the call throws, a toast says so, the options stay and no screen opens.
             runOnUiThread(returnVoteSuccess);

@@ -47,15 +47,15 @@ public class TablaAcumulada extends MyFragment {
 
     public static TablaAcumulada newInstance(String liga) {
 
-        TablaAcumulada acumulada = new TablaAcumulada();
+        TablaAcumulada fragment = new TablaAcumulada();
         Bundle bundle = new Bundle();
         // The league is sent as the "liga" request parameter. It is kept in the arguments too, so a
         // fragment that the system recreates still has it.
-        acumulada.liga = liga;
+        fragment.liga = liga;
         bundle.putString("liga", liga);
-        acumulada.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return acumulada;
+        return fragment;
     }
 
     @Nullable

@@ -119,12 +119,12 @@ public class VideosFragment extends MyFragment implements AdapterView.OnItemClic
             JSONParser jsonParser = new JSONParser();
             Map<String, String> params = new HashMap<String, String>();
             JSONObject json = jsonParser.makeHttpRequest(Utils.APIBASE + "videosgtdeportes.ashx", "GET", params);
-            JSONArray jcomments = json.getJSONArray("videos");
+            JSONArray jvideos = json.getJSONArray("videos");
             final ArrayList<YouTubeVideo> leidos = new ArrayList<>();
 
             // looping through videos
-            for (int i = 0; i < jcomments.length(); i++) {
-                JSONObject c = jcomments.getJSONObject(i);
+            for (int i = 0; i < jvideos.length(); i++) {
+                JSONObject c = jvideos.getJSONObject(i);
                 // The date has no zone, so it is read in the device's default zone. A parse error
                 // stops the loop, and none of this response's videos reach the list.
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
