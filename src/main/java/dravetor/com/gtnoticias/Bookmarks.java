@@ -152,7 +152,7 @@ public class Bookmarks extends MyAppCompatActivity {
             if (secciones!=null)
                 if (secciones.size()>0){
                     ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-                    pagerAdapter = new Bookmarks.MyPagerAdapter(getSupportFragmentManager());
+                    pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
                     viewPager.setAdapter(pagerAdapter);
                     // Tabs are rebuilt so that tab i matches pager position i and
                     // secciones.get(i).

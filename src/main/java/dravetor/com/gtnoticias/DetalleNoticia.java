@@ -124,7 +124,7 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
         pager = (ViewPager) findViewById(R.id.pager);
         // The adapter keeps this same list object, and getData appends to it later. images must
         // not be reassigned after this line, or the pager keeps showing the old, empty list.
-        mPagerAdapter = new DetalleNoticia.ScreenSlidePagerAdapter(getSupportFragmentManager(), images);
+        mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager(), images);
         //get font preference
         settings = getSharedPreferences("Inicio", Context.MODE_PRIVATE);
         // Falls back to 12 until a size has been saved by setFontSize.
@@ -153,14 +153,14 @@ public class DetalleNoticia extends MyAppCompatActivity implements NavigationVie
                 collapsed= !collapsed;
             }
         });
-        ((ImageView)findViewById(R.id.ivBookMarkAdd)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivBookMarkAdd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addBookMark();
             }
         });
 
-        ((ImageView)findViewById(R.id.ivWeb)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivWeb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (noticia!=null&&noticia.getURL()!=null){

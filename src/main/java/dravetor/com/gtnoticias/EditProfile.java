@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -28,7 +27,6 @@ import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -82,8 +80,6 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
             rivAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String filename = Environment.getExternalStorageDirectory().getAbsolutePath()+"/FantasyFutbol/myPicture.jpg";
-                    Uri imagenUri = Uri.fromFile(new File(filename));
                     // Picks an image from external media storage. The request code 9990 must match
                     // the case in onActivityResult.
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -250,10 +246,6 @@ public class EditProfile extends MyAppCompatActivity implements DatePickerDialog
             requestParams.put("token", token);
 
             try {
-                String postParameters = "token=" + token
-                        + "&base64=" + encodedImage
-                        + "&ImageName=" +System.currentTimeMillis() + ".jpg";
-
                 JSONParser jParser = new JSONParser();
 
                 JSONObject json = jParser.makeHttpRequest(myURL, "POST", requestParams);

@@ -17,7 +17,6 @@ import android.widget.Toast;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +61,7 @@ public class EncuestaHome extends MyAppCompatActivity
         list.setAdapter(adapter);
         list.setExpanded(true);
 
-        settings = getSharedPreferences("Inicio", 0);
+        settings = getSharedPreferences("Inicio", MODE_PRIVATE);
         fontsize = settings.getInt("fontsize", 12);
         imageLoader = new ImageLoader(getApplicationContext());
         tvTitulo = (TextView) findViewById(R.id.tvTitulo);
@@ -160,8 +159,6 @@ public class EncuestaHome extends MyAppCompatActivity
                 final ArrayList<ItemEncuesta> leidos = new ArrayList<>();
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject item = jArray.getJSONObject(i);
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
                     leidos.add(new ItemEncuesta(
                             item.getString("label"),
                             item.getInt("porcentaje"),

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -182,7 +181,6 @@ public class TablaAcumulada extends MyFragment {
             // looping through teams
             for (int i = 0; i < equipos.length(); i++) {
                 JSONObject eq = equipos.getJSONObject(i);
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                  EquipoTabla e = new  EquipoTabla(
                         eq.getString("posicion"),  eq.getString("Eq"), eq.getString("PJ"),
                         eq.getString("PG"), eq.getString("PE"), eq.getString("PP"),

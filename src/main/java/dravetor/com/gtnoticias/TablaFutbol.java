@@ -31,7 +31,6 @@ import com.google.android.gms.ads.AdView;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +69,6 @@ public class TablaFutbol extends MyAppCompatActivity
         Intent intent = getIntent();
         // id is 0 when the intent carries no "id" extra.
         id = intent.getIntExtra("id", 0);
-        intent.getStringExtra("url");
         String t = intent.getStringExtra("titulo");
 
         // The fonts are loaded before the header columns are styled, so the titles get the bold
@@ -108,8 +106,8 @@ public class TablaFutbol extends MyAppCompatActivity
 
         this.setTitle(t);
 
-        // Mode 0 is MODE_PRIVATE. The font size falls back to 12 when it was never stored.
-        settings = getSharedPreferences("Inicio", 0);
+        // The font size falls back to 12 when it was never stored.
+        settings = getSharedPreferences("Inicio", MODE_PRIVATE);
         this.fontsize =  settings.getInt("fontsize", 12);
         imageLoader = new ImageLoader(getApplicationContext());
 
@@ -180,10 +178,8 @@ public class TablaFutbol extends MyAppCompatActivity
             params.put("model", new Utils().getDeviceName());
             params.put("acumulada", Boolean.toString(false));
 
-            String liga = "ligaguate.php";
-
             // Getting JSON from URL
-            JSONObject json = jsonParser.makeHttpRequest(Utils.APIBASE + liga, "GET", params);
+            JSONObject json = jsonParser.makeHttpRequest(Utils.APIBASE + "ligaguate.php", "GET", params);
 
             titulo = json.getString("torneo");
             JSONArray equipos = json.getJSONArray("equipos");
@@ -192,7 +188,6 @@ public class TablaFutbol extends MyAppCompatActivity
             // looping through teams
             for (int i = 0; i < equipos.length(); i++) {
                 JSONObject eq = equipos.getJSONObject(i);
-                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 EquipoTabla e = new EquipoTabla(
                         eq.getString("posicion"),  eq.getString("Eq"), eq.getString("PJ"),
                         eq.getString("PG"), eq.getString("PE"), eq.getString("PP"),

@@ -78,9 +78,6 @@ public class VideosFragment extends MyFragment implements AdapterView.OnItemClic
         View v = inflater.inflate(R.layout.content_videos, null);
         videos = (ArrayList<YouTubeVideo>) getArguments().getSerializable("videos");
 
-        list = (ListView) v.findViewById(R.id.list);
-        list.setOnItemClickListener(this);
-
         // The adapter wraps videos itself, so rows that getData puts there appear after
         // notifyDataSetChanged.
         adapter = new YouTubeAdapter(getActivity(), videos);
@@ -180,10 +177,9 @@ public class VideosFragment extends MyFragment implements AdapterView.OnItemClic
     private RewardedVideoAd mRewardedVideoAd;
 
     private void loadRewardedVideoAd() {
-        AdRequest adRequest;
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addTestDevice("14D69C7A54D80EC0DFCD0E2CBFBF6F70");
-        adRequest = builder.build();
+        AdRequest adRequest = builder.build();
         mRewardedVideoAd.loadAd(getString(R.string.ads_rewarded), adRequest);
     }
 
