@@ -173,7 +173,7 @@ public class Bookmarks extends MyAppCompatActivity {
         }
 
         @Override
-        public android.support.v4.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
             return FragmentNoticias.newInstance(secciones.get(position).getArticulos());
         }
 

@@ -175,7 +175,7 @@ public class Deportes extends MyAppCompatActivity {
         }
 
         @Override
-        public android.support.v4.app.Fragment getItem(int position) {
+        public Fragment getItem(int position) {
             switch (position){
                 case 0: return FragmentNoticias.newInstance(items);
                 // The codes "gt", "es" and "en" are passed to TablaAcumulada unchanged.
