@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
@@ -168,7 +169,7 @@ public class Bookmarks extends MyAppCompatActivity {
      * Position indexes secciones directly, so the list must not change while the pager shows it.
      */
     private class MyPagerAdapter extends FragmentStatePagerAdapter {
-        public MyPagerAdapter(android.support.v4.app.FragmentManager supportFragmentManager) {
+        public MyPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 

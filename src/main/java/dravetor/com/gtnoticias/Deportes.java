@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -170,7 +171,7 @@ public class Deportes extends MyAppCompatActivity {
     }
 
     private class MyPagerAdapter extends FragmentStatePagerAdapter {
-        public MyPagerAdapter(android.support.v4.app.FragmentManager supportFragmentManager) {
+        public MyPagerAdapter(FragmentManager supportFragmentManager) {
             super(supportFragmentManager);
         }
 

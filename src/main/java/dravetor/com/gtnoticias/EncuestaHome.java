@@ -198,7 +198,7 @@ public class EncuestaHome extends MyAppCompatActivity
             // Adapter positions start at 0 and the sent value starts at 1. For example, the first
             // option is sent as "1".
             requestParams.put("vote", Integer.toString(adapter.getSelectedPosition() + 1)); // Enviar el id del voto
-            JSONObject json = jParser.makeHttpRequest(Utils.APIBASE + "updatevote_gt.php", "GET", requestParams);
+            jParser.makeHttpRequest(Utils.APIBASE + "updatevote_gt.php", "GET", requestParams);
             // The results screen opens once the request returns, without checking the response. If
             // the call throws, a toast says so, the options stay and no screen opens.
             runOnUiThread(returnVoteSuccess);

@@ -150,8 +150,8 @@ public class TablaFutbol extends MyAppCompatActivity
                 getData();
             }
         };
-        Thread t1 = new Thread(null, r, "CargarDetalles");
-        t1.start();
+        Thread thread = new Thread(null, r, "CargarDetalles");
+        thread.start();
     }
 
     public boolean isValidURL(String url) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -83,7 +84,7 @@ public class DetalleNoticiaTest extends ServidorTest {
         assertEquals(14f, a.tvContenido.getTextSize(), 0.01);
         a.findViewById(R.id.tvFontLess).performClick();
         assertEquals(13f, a.tvContenido.getTextSize(), 0.01);
-        assertEquals(13, a.getSharedPreferences("Inicio", 0).getInt("fontsize", 0));
+        assertEquals(13, a.getSharedPreferences("Inicio", Context.MODE_PRIVATE).getInt("fontsize", 0));
         DetalleNoticia b = abrir(102);
         assertEquals(13f, b.tvContenido.getTextSize(), 0.01);
     }
